@@ -2,7 +2,7 @@ package com.dratetix.tiwtiw.animation;
 
 import android.content.Context;
 
-import com.dratetix.tiwtiw.music.MusicPlayer;
+import com.dratetix.tiwtiw.core.MusicPlayer;
 
 /**
  * Forwards each call to the MusicPlayer instance, passing the same context to getInstance and to

@@ -1,0 +1,32 @@
+package com.dratetix.tiwtiw;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dratetix.tiwtiw.animation.PreferenceHelper;
+import com.dratetix.tiwtiw.controller.GameBluetoothController;
+
+/**
+ * The launcher: the player's name, saved as USER_NAME, and the way into the Bluetooth game.
+ */
+public class MainActivity extends Activity implements View.OnClickListener {
+    private EditText nameView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        nameView = (EditText) findViewById(R.id.name);
+        nameView.setText(PreferenceHelper.getUserName(this));
+        findViewById(R.id.play).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        PreferenceHelper.putString2(this, "USER_NAME", nameView.getText().toString());
+        startActivity(new Intent(this, GameBluetoothController.class));
+    }
+}

@@ -1,0 +1,26 @@
+package com.dratetix.tiwtiw.cards;
+
+/**
+ * number 1 to 10, type (suit) 0 to 3; two cards are equal when number and type are.
+ */
+public class Card {
+    public final int number;
+    public final int type;
+    public final int imageRes;
+
+    public Card(int number, int type, int imageRes) {
+        this.number = number;
+        this.type = type;
+        this.imageRes = imageRes;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Card && ((Card) o).number == number && ((Card) o).type == type;
+    }
+
+    @Override
+    public int hashCode() {
+        return number * 4 + type;
+    }
+}

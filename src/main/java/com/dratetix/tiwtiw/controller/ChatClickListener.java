@@ -1,0 +1,31 @@
+package com.dratetix.tiwtiw.controller;
+
+import android.view.View;
+
+import com.dratetix.tiwtiw.R;
+
+/**
+ * The chat button shows the chat popup; its send button sends the line and shows it beside the
+ * player's name.
+ */
+class ChatClickListener implements View.OnClickListener {
+    final GameBluetoothController controller;
+
+    ChatClickListener(GameBluetoothController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.chat_action) {
+            controller.chatPopup.show(this);
+            return;
+        }
+        String text = controller.chatPopup.takeText();
+        controller.chatPopup.dismiss();
+        if (!text.isEmpty()) {
+            controller.sendChat(text);
+            controller.playerNamePopup.showText(text);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.dratetix.tiwtiw.controller;
+
+import android.content.DialogInterface;
+
+/**
+ * Connecting was cancelled: the attempt is dropped, the phone listens again and the list shows.
+ */
+class ConnectCancelListener implements DialogInterface.OnCancelListener {
+    final GameBluetoothController controller;
+
+    ConnectCancelListener(GameBluetoothController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        controller.disconnectBluetooth();
+        controller.registerBluetoothReceiver();
+        controller.playersDialog.show();
+    }
+}

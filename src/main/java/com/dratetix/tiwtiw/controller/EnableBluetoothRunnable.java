@@ -1,0 +1,20 @@
+package com.dratetix.tiwtiw.controller;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+
+/**
+ * Asks the user to switch Bluetooth on; the answer comes to onActivityResult with request code 3.
+ */
+class EnableBluetoothRunnable implements Runnable {
+    final GameBluetoothController controller;
+
+    EnableBluetoothRunnable(GameBluetoothController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+        controller.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 3);
+    }
+}

@@ -1,0 +1,23 @@
+package com.dratetix.tiwtiw.controller;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Asks for this phone to be discoverable, so that the other phone finds it.
+ */
+class PlayersButtonListener implements View.OnClickListener {
+    final GameBluetoothController controller;
+
+    PlayersButtonListener(GameBluetoothController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
+        intent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 300);
+        controller.startActivity(intent);
+    }
+}

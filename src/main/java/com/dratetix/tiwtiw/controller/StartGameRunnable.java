@@ -1,0 +1,17 @@
+package com.dratetix.tiwtiw.controller;
+
+/**
+ * Host: starts dealing.
+ */
+class StartGameRunnable implements Runnable {
+    final GameBluetoothController controller;
+
+    StartGameRunnable(GameBluetoothController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+        controller.onDrawPhase();
+    }
+}

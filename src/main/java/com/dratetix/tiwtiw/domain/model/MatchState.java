@@ -1,0 +1,5 @@
+package com.dratetix.tiwtiw.domain.model;
+
+public enum MatchState {
+    Win, Lose, Draw
+}

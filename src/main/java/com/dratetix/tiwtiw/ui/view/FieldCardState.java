@@ -1,0 +1,5 @@
+package com.dratetix.tiwtiw.ui.view;
+
+public enum FieldCardState {
+    Empty, Filled, Highlighted, UnHighlighted, Selected
+}

@@ -1,0 +1,109 @@
+package com.dratetix.tiwtiw.controller;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothServerSocket;
+import android.bluetooth.BluetoothSocket;
+import android.os.Looper;
+import android.os.Parcel;
+import android.widget.ListView;
+
+import com.dratetix.tiwtiw.R;
+import com.dratetix.tiwtiw.animation.PreferenceHelper;
+import com.dratetix.tiwtiw.bluetooth.BluetoothConnection;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * The other phone, scripted: it feeds protocol lines to the app's socket and reads what the app
+ * wrote. The game screen runs as the app opens it, with Robolectric's Bluetooth shadows.
+ */
+class Peer {
+    final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+    final BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+    GameBluetoothController game;
+    BluetoothSocket socket;
+
+    BluetoothDevice device(String address, String name, int deviceClass) {
+        BluetoothDevice device = adapter.getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeInt(deviceClass);
+        parcel.setDataPosition(0);
+        shadowOf(device).setBluetoothClass(BluetoothClass.CREATOR.createFromParcel(parcel));
+        return device;
+    }
+
+    /** Opens the game screen with Bluetooth on and this peer paired as a phone. */
+    GameBluetoothController open(String userName) {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        PreferenceHelper.putString2(RuntimeEnvironment.getApplication(), "USER_NAME", userName);
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(Set.of(device("00:11:22:33:44:55", "Peer", BluetoothClass.Device.PHONE_SMART)));
+        game = Robolectric.buildActivity(GameBluetoothController.class).setup().get();
+        return game;
+    }
+
+    /** The app taps the peer in the players list and hosts. */
+    void hostMatch() throws Exception {
+        ListView list = (ListView) game.playersDialog.findViewById(R.id.listView1);
+        shadowOf(list).performItemClick(0);
+        socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        waitFor(() -> game.gameState.getState() != null);
+        idle(6000);
+    }
+
+    /** The peer connects to the listening app, which then plays as guest. */
+    void joinMatch() throws Exception {
+        Field field = GameBluetoothController.class.getDeclaredField("bluetoothConnection");
+        field.setAccessible(true);
+        BluetoothConnection connection = (BluetoothConnection) field.get(game);
+        Field server = BluetoothConnection.class.getDeclaredField("serverSocket");
+        server.setAccessible(true);
+        socket = shadowOf((BluetoothServerSocket) server.get(connection)).deviceConnected(device);
+        waitFor(() -> game.gameState.getState() != null);
+    }
+
+    /** Feeds lines to the app and lets it handle them and finish its animations. */
+    void send(String lines) throws Exception {
+        shadowOf(socket).getInputStreamFeeder().write(lines.getBytes());
+        InputStream in = socket.getInputStream();
+        waitFor(() -> in.available() == 0);
+        Thread.sleep(50);
+        idle(3000);
+    }
+
+    /** What the app wrote since the last call. */
+    String received() throws Exception {
+        InputStream sink = shadowOf(socket).getOutputStreamSink();
+        byte[] bytes = new byte[sink.available()];
+        sink.read(bytes);
+        return new String(bytes);
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    interface Condition {
+        boolean met() throws Exception;
+    }
+
+    static void waitFor(Condition condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.met(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.dratetix.tiwtiw.R;
 import com.dratetix.tiwtiw.animation.PreferenceHelper;
 import com.dratetix.tiwtiw.bluetooth.BluetoothConnection;
+import com.dratetix.tiwtiw.cards.Card;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,7 +48,7 @@ class Peer {
 
     /** Opens the game screen with Bluetooth on and this peer paired as a phone. */
     GameBluetoothController open(String userName) {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         PreferenceHelper.putString2(RuntimeEnvironment.getApplication(), "USER_NAME", userName);
         shadowOf(adapter).setEnabled(true);
         shadowOf(adapter).setBondedDevices(Set.of(device("00:11:22:33:44:55", "Peer", BluetoothClass.Device.PHONE_SMART)));
@@ -73,6 +74,35 @@ class Peer {
         server.setAccessible(true);
         socket = shadowOf((BluetoothServerSocket) server.get(connection)).deviceConnected(device);
         waitFor(() -> game.gameState.getState() != null);
+    }
+
+    /** The host's dealing lines: four field cards, its name, three cards each, then its turn. */
+    static String deal(String field, String host, String guest) {
+        return lines("FIELD", field) + "PlayerName-Hosty#" + lines("DRAW", host) + "SwitchPlayer#"
+                + lines("DRAW", guest) + "SwitchPlayer#ChangeGameState-UserTurn#";
+    }
+
+    static String lines(String type, String cards) {
+        return type + "-" + String.join("#" + type + "-", cards.split(" ")) + "#";
+    }
+
+    /**
+     * The app as guest after this deal; the host has laid 1-2 and it is the app's turn. Field:
+     * 10-0 9-0 8-0 7-0 1-2; the app's hand: 4-3 (eats 10-0 and 1-2), 5-3 (eats 10-0, or 9-0 and
+     * 1-2), 2-3 (eats nothing); the host's: 6-0 5-0.
+     */
+    GameBluetoothController guest() throws Exception {
+        open("Guest");
+        joinMatch();
+        send(deal("10-0 9-0 8-0 7-0", "1-2 6-0 5-0", "4-3 5-3 2-3") + "PLAY-1-2#EndTurn#ChangeGameState-UserTurn#");
+        received();
+        return game;
+    }
+
+    void tap(String card) throws Exception {
+        String[] parts = card.split("-");
+        game.handView.findCardView(new Card(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), 0)).performClick();
+        idle(3000);
     }
 
     /** Feeds lines to the app and lets it handle them and finish its animations. */

@@ -9,9 +9,6 @@ import android.widget.EditText;
 import com.dratetix.tiwtiw.animation.PreferenceHelper;
 import com.dratetix.tiwtiw.controller.GameBluetoothController;
 
-/**
- * The launcher: the player's name, saved as USER_NAME, and the way into the Bluetooth game.
- */
 public class MainActivity extends Activity implements View.OnClickListener {
     private EditText nameView;
 

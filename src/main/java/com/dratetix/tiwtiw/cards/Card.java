@@ -1,8 +1,5 @@
 package com.dratetix.tiwtiw.cards;
 
-/**
- * number 1 to 10, type (suit) 0 to 3; two cards are equal when number and type are.
- */
 public class Card {
     public final int number;
     public final int type;

@@ -3,9 +3,6 @@ package com.dratetix.tiwtiw.cards;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A set of cards: getInstance() is the field, plain instances hold a hand.
- */
 public class CardSet {
     private static final CardSet field = new CardSet();
     private final List<Card> cards = new ArrayList<>();

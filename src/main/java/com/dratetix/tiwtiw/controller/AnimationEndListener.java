@@ -6,9 +6,6 @@ import android.view.View;
 import com.dratetix.tiwtiw.ui.view.SimpleHandView;
 import com.dratetix.tiwtiw.ui.view.listener.AnimatorEndAdapter;
 
-/**
- * After a drawn card landed: the hand is redrawn and the host deals on.
- */
 class AnimationEndListener extends AnimatorEndAdapter {
     final GameBluetoothController controller;
     final SimpleHandView handView;

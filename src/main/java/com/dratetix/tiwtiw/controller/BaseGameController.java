@@ -34,9 +34,6 @@ import com.dratetix.tiwtiw.ui.view.SimpleHandView;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The game screen's state and views, and the table work that does not depend on the link.
- */
 public abstract class BaseGameController extends Activity {
     protected boolean isHost;
     protected GameManager gameState;

@@ -8,9 +8,6 @@ import android.content.Intent;
 import com.dratetix.tiwtiw.R;
 import com.dratetix.tiwtiw.domain.model.Player;
 
-/**
- * A phone or tablet found by discovery joins the list once.
- */
 class BluetoothReceiver extends BroadcastReceiver {
     final GameBluetoothController controller;
 

@@ -5,10 +5,6 @@ import android.widget.ImageView;
 
 import com.dratetix.tiwtiw.animation.ViewAnimator;
 
-/**
- * Flies a card image from one view to another: the card that fromView shows, or imageRes when not
- * faceUp. fromView is hidden while the image flies.
- */
 class CardDealAction extends GameAction {
     View fromView;
     View toView;

@@ -4,10 +4,6 @@ import android.view.View;
 
 import com.dratetix.tiwtiw.R;
 
-/**
- * The chat button shows the chat popup; its send button sends the line and shows it beside the
- * player's name.
- */
 class ChatClickListener implements View.OnClickListener {
     final GameBluetoothController controller;
 

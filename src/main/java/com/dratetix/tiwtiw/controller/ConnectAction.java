@@ -4,9 +4,6 @@ import android.animation.Animator;
 
 import com.dratetix.tiwtiw.ui.view.listener.AnimatorEndAdapter;
 
-/**
- * Starts the next step when a step's animation ends.
- */
 class ConnectAction extends AnimatorEndAdapter {
     final GameBluetoothController controller;
 

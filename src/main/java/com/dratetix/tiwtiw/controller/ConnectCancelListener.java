@@ -2,9 +2,6 @@ package com.dratetix.tiwtiw.controller;
 
 import android.content.DialogInterface;
 
-/**
- * Connecting was cancelled: the attempt is dropped, the phone listens again and the list shows.
- */
 class ConnectCancelListener implements DialogInterface.OnCancelListener {
     final GameBluetoothController controller;
 

@@ -3,9 +3,6 @@ package com.dratetix.tiwtiw.controller;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 
-/**
- * Asks the user to switch Bluetooth on; the answer comes to onActivityResult with request code 3.
- */
 class EnableBluetoothRunnable implements Runnable {
     final GameBluetoothController controller;
 

@@ -6,9 +6,6 @@ import com.dratetix.tiwtiw.animation.ViewAnimator;
 import com.dratetix.tiwtiw.ui.game.PlayerTurn;
 import com.dratetix.tiwtiw.ui.view.CardView;
 
-/**
- * A capturing card leaves its player's hand and flies over the field.
- */
 class FlyCardRunnable implements Runnable {
     final GameBluetoothController controller;
     final ImageView imageView;

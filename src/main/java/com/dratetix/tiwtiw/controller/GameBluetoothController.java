@@ -532,10 +532,10 @@ public class GameBluetoothController extends BaseGameController implements HandL
                     break;
                 } else {
                     for (FieldCardView cardView : fieldView.getCardViews()) {
-                        // Only highlighted cards whose number equals 15 minus the sum stay
-                        // selectable. With a sum of 12, only 3s stay highlighted and every other
-                        // card is dimmed.
-                        if (cardView.state == FieldCardState.Highlighted && (15 - sum) != cardView.getCard().number) {
+                        // Only highlighted cards whose number fits in 15 minus the sum stay
+                        // selectable, so that a combination of three cards can be completed.
+                        // With a sum of 12, only cards up to 3 stay highlighted.
+                        if (cardView.state == FieldCardState.Highlighted && (15 - sum) < cardView.getCard().number) {
                             fieldView.setCardState(cardView, FieldCardState.UnHighlighted);
                             cardView.setAlpha(0.6f);
                         }

@@ -10,9 +10,6 @@ import com.dratetix.tiwtiw.domain.model.Player;
 
 import java.util.List;
 
-/**
- * The players list: each row shows the name and the header.
- */
 class PlayersAdapter extends ArrayAdapter<Player> {
     final GameBluetoothController controller;
 

@@ -4,9 +4,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
 
-/**
- * Asks for this phone to be discoverable, so that the other phone finds it.
- */
 class PlayersButtonListener implements View.OnClickListener {
     final GameBluetoothController controller;
 

@@ -2,9 +2,6 @@ package com.dratetix.tiwtiw.controller;
 
 import android.content.DialogInterface;
 
-/**
- * Back on the players list leaves the game screen.
- */
 class PlayersDialogCancelListener implements DialogInterface.OnCancelListener {
     final GameBluetoothController controller;
 

@@ -3,9 +3,6 @@ package com.dratetix.tiwtiw.controller;
 import android.view.View;
 import android.widget.AdapterView;
 
-/**
- * Connects to the chosen player's device.
- */
 class PlayersItemClickListener implements AdapterView.OnItemClickListener {
     final GameBluetoothController controller;
 

@@ -9,9 +9,6 @@ import com.dratetix.tiwtiw.core.GameState;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Applies one message from the peer (fields joined by '-').
- */
 class RunOnUiRunnable implements Runnable {
     final GameBluetoothController controller;
     final String message;

@@ -1,8 +1,5 @@
 package com.dratetix.tiwtiw.controller;
 
-/**
- * Host: starts dealing.
- */
 class StartGameRunnable implements Runnable {
     final GameBluetoothController controller;
 

@@ -7,9 +7,6 @@ import com.dratetix.tiwtiw.R;
 
 import java.util.Map;
 
-/**
- * Plays one piece of music at a time with a MediaPlayer; short sounds go through SoundManager.
- */
 public class MusicPlayer {
     public static int cardSound = R.raw.card;
     public static final Map<Integer, Integer> soundIds = Map.of(R.raw.win, R.raw.win, R.raw.lose, R.raw.lose);

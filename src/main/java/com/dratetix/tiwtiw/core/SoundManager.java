@@ -7,9 +7,6 @@ import android.util.SparseIntArray;
 
 import com.dratetix.tiwtiw.R;
 
-/**
- * A SoundPool of the short sounds, keyed by their raw resource.
- */
 public class SoundManager {
     public static int soundId = R.raw.card;
     private static SoundManager instance;

@@ -18,6 +18,7 @@ import com.dratetix.tiwtiw.cards.Card;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.InputStream;
@@ -33,6 +34,7 @@ import java.util.UUID;
 class Peer {
     final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
     final BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+    ActivityController<GameBluetoothController> screen;
     GameBluetoothController game;
     BluetoothSocket socket;
 
@@ -52,27 +54,34 @@ class Peer {
         PreferenceHelper.putString2(RuntimeEnvironment.getApplication(), "USER_NAME", userName);
         shadowOf(adapter).setEnabled(true);
         shadowOf(adapter).setBondedDevices(Set.of(device("00:11:22:33:44:55", "Peer", BluetoothClass.Device.PHONE_SMART)));
-        game = Robolectric.buildActivity(GameBluetoothController.class).setup().get();
+        screen = Robolectric.buildActivity(GameBluetoothController.class).setup();
+        game = screen.get();
         return game;
     }
 
     /** The app taps the peer in the players list and hosts. */
-    void hostMatch() throws Exception {
-        ListView list = (ListView) game.playersDialog.findViewById(R.id.listView1);
-        shadowOf(list).performItemClick(0);
+    void tapPlayer() throws Exception {
         socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        shadowOf((ListView) game.playersDialog.findViewById(R.id.listView1)).performItemClick(0);
+    }
+
+    /** Waits for the link and lets the host deal. */
+    void awaitDeal() throws Exception {
         waitFor(() -> game.gameState.getState() != null);
         idle(6000);
     }
 
-    /** The peer connects to the listening app, which then plays as guest. */
-    void joinMatch() throws Exception {
+    BluetoothConnection connection() throws Exception {
         Field field = GameBluetoothController.class.getDeclaredField("bluetoothConnection");
         field.setAccessible(true);
-        BluetoothConnection connection = (BluetoothConnection) field.get(game);
+        return (BluetoothConnection) field.get(game);
+    }
+
+    /** The peer connects to the listening app, which then plays as guest. */
+    void joinMatch() throws Exception {
         Field server = BluetoothConnection.class.getDeclaredField("serverSocket");
         server.setAccessible(true);
-        socket = shadowOf((BluetoothServerSocket) server.get(connection)).deviceConnected(device);
+        socket = shadowOf((BluetoothServerSocket) server.get(connection())).deviceConnected(device);
         waitFor(() -> game.gameState.getState() != null);
     }
 
@@ -87,14 +96,14 @@ class Peer {
     }
 
     /**
-     * The app as guest after this deal; the host has laid 1-2 and it is the app's turn. Field:
-     * 10-0 9-0 8-0 7-0 1-2; the app's hand: 4-3 (eats 10-0 and 1-2), 5-3 (eats 10-0, or 9-0 and
-     * 1-2), 2-3 (eats nothing); the host's: 6-0 5-0.
+     * The app as guest after this deal; the host has laid 10-2 and it is the app's turn. Field:
+     * 8-0 9-0 1-0 2-0 10-2; the app's hand: 2-3 (eats 1-0, 2-0 and 10-2 only), 6-3 (eats 9-0, or
+     * 8-0 and 1-0), 1-3 (eats nothing); the host's: 6-0 5-0.
      */
     GameBluetoothController guest() throws Exception {
         open("Guest");
         joinMatch();
-        send(deal("10-0 9-0 8-0 7-0", "1-2 6-0 5-0", "4-3 5-3 2-3") + "PLAY-1-2#EndTurn#ChangeGameState-UserTurn#");
+        send(deal("8-0 9-0 1-0 2-0", "10-2 6-0 5-0", "2-3 6-3 1-3") + "PLAY-10-2#EndTurn#ChangeGameState-UserTurn#");
         received();
         return game;
     }

@@ -3,9 +3,6 @@ package com.dratetix.tiwtiw.domain.model;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * One round against one opponent. whoStarts is 0 when the local side started (hosted) it.
- */
 public class Match {
     private Player oppo;
     private int whoStarts;

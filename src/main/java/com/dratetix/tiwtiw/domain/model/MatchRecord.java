@@ -1,8 +1,5 @@
 package com.dratetix.tiwtiw.domain.model;
 
-/**
- * The whole match: its state once either side has reached the wins needed.
- */
 public class MatchRecord {
     private MatchState matchState;
 

@@ -1,8 +1,5 @@
 package com.dratetix.tiwtiw.domain.model;
 
-/**
- * One card thrown to the field or drawn, by one player.
- */
 public class Move {
     public enum MoveType {
         ThrowToField, Draw

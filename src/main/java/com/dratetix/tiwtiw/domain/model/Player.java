@@ -4,9 +4,6 @@ import android.bluetooth.BluetoothDevice;
 
 import java.util.Objects;
 
-/**
- * Two players are the same when their Bluetooth ids are.
- */
 public class Player {
     private String name;
     private String bluetoothId;

@@ -3,9 +3,6 @@ package com.dratetix.tiwtiw.domain.model;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The opponents met so far, kept in memory.
- */
 public class PlayerRepository {
     private final List<Player> players = new ArrayList<>();
 

@@ -11,9 +11,6 @@ import com.dratetix.tiwtiw.R;
 import com.dratetix.tiwtiw.controller.BaseGameController;
 import com.dratetix.tiwtiw.domain.model.MatchState;
 
-/**
- * The round's result. Replay asks for another round, quit leaves the match.
- */
 public class ResultDialog extends Dialog implements View.OnClickListener {
     private final BaseGameController controller;
 

@@ -4,9 +4,6 @@ import com.dratetix.tiwtiw.cards.CardSet;
 import com.dratetix.tiwtiw.domain.model.Player;
 import com.dratetix.tiwtiw.ui.view.SimpleHandView;
 
-/**
- * One player's side of the round: the player, the hand and the view that shows it.
- */
 public class PlayerTurn {
     private final Player player;
     private final SimpleHandView handView;

@@ -6,9 +6,6 @@ import android.widget.ImageView;
 import com.dratetix.tiwtiw.R;
 import com.dratetix.tiwtiw.cards.Card;
 
-/**
- * Shows one card, face up or as s_back.
- */
 public class CardView extends ImageView {
     private Card card;
 

@@ -8,9 +8,6 @@ import android.widget.LinearLayout;
 
 import com.dratetix.tiwtiw.R;
 
-/**
- * A line to type and a send button.
- */
 public class ChatPopupWindow extends PopupWindowHelper {
     final EditText editText;
     final Button sendButton;

@@ -4,9 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-/**
- * The face-down deck that cards are drawn from.
- */
 public class DeckView extends ImageView {
     public DeckView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -2,9 +2,6 @@ package com.dratetix.tiwtiw.ui.view;
 
 import android.content.Context;
 
-/**
- * One slot of the field. The hint is drawn over the card.
- */
 public class FieldCardView extends CardView {
     public FieldCardState state = FieldCardState.Empty;
 

@@ -13,9 +13,6 @@ import com.dratetix.tiwtiw.controller.BaseGameController;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The field's slots; a slot is added when none is empty. A tap on a filled slot goes to the screen.
- */
 public class FieldView extends GridLayout implements View.OnClickListener {
 
     public FieldView(Context context, AttributeSet attrs) {

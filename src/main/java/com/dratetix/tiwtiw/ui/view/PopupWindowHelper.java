@@ -6,10 +6,6 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-/**
- * A popup beside its anchor. showText shows a line, dismissed after a few seconds when
- * auto-dismiss is on.
- */
 public class PopupWindowHelper {
     protected final PopupWindow popupWindow;
     protected View anchor;

@@ -10,9 +10,6 @@ import com.dratetix.tiwtiw.cards.Card;
 import com.dratetix.tiwtiw.cards.CardSet;
 import com.dratetix.tiwtiw.ui.view.hand.HandListener;
 
-/**
- * A row of cards, face down for the opponent. A tap on a card goes to the hand listener.
- */
 public class SimpleHandView extends LinearLayout implements View.OnClickListener {
     public boolean faceDown;
     private HandListener handListener;

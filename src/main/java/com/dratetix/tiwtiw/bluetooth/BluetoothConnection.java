@@ -5,11 +5,11 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.os.Handler;
-import android.util.Log;
 
 import com.dratetix.tiwtiw.R;
 import com.dratetix.tiwtiw.controller.GameBluetoothController;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -47,15 +47,12 @@ public class BluetoothConnection {
         handler.obtainMessage(MESSAGE_STATE, state, -1).sendToTarget();
     }
 
-    /**
-     * Listens for the other phone, which then hosts.
-     */
+    /** Listens for the other phone, which then hosts. */
     public synchronized void start() {
         stop();
         try {
             serverSocket = BluetoothAdapter.getDefaultAdapter().listenUsingRfcommWithServiceRecord("tiwtiw", GAME_UUID);
         } catch (IOException e) {
-            Log.e("BluetoothConnection", "listen", e);
             return;
         }
         final BluetoothServerSocket server = serverSocket;
@@ -63,8 +60,8 @@ public class BluetoothConnection {
         new Thread(() -> {
             try {
                 connected(server.accept());
-            } catch (IOException e) {
-                Log.d("BluetoothConnection", "listening ended");
+            } catch (IOException ignored) {
+                // closed by stop()
             }
         }).start();
     }
@@ -84,7 +81,8 @@ public class BluetoothConnection {
     }
 
     private synchronized void connected(BluetoothSocket connectedSocket) throws IOException {
-        closeServer();
+        close(serverSocket);
+        serverSocket = null;
         socket = connectedSocket;
         outputStream = socket.getOutputStream();
         final InputStream inputStream = socket.getInputStream();
@@ -96,16 +94,15 @@ public class BluetoothConnection {
         StringBuilder received = new StringBuilder();
         byte[] buffer = new byte[1024];
         try {
-            int count;
-            while ((count = inputStream.read(buffer)) != -1) {
+            for (int count; (count = inputStream.read(buffer)) != -1; ) {
                 received.append(new String(buffer, 0, count));
                 for (int end = received.indexOf("#"); end >= 0; end = received.indexOf("#")) {
                     controller.runOnUi(received.substring(0, end));
                     received.delete(0, end + 1);
                 }
             }
-        } catch (IOException e) {
-            Log.d("BluetoothConnection", "read ended");
+        } catch (IOException ignored) {
+            // the link is gone
         }
         synchronized (this) {
             if (socket == readSocket) {
@@ -125,30 +122,25 @@ public class BluetoothConnection {
             outputStream.flush();
             return true;
         } catch (IOException | NullPointerException e) {
-            Log.e("BluetoothConnection", "write " + sentBy, e);
             return false;
         }
     }
 
     public synchronized void stop() {
-        closeServer();
-        if (socket != null) {
-            try {
-                socket.close();
-            } catch (IOException ignored) {
-            }
-            socket = null;
-        }
+        close(serverSocket);
+        close(socket);
+        serverSocket = null;
+        socket = null;
         state = 0;
     }
 
-    private void closeServer() {
-        if (serverSocket != null) {
-            try {
-                serverSocket.close();
-            } catch (IOException ignored) {
+    private static void close(Closeable closeable) {
+        try {
+            if (closeable != null) {
+                closeable.close();
             }
-            serverSocket = null;
+        } catch (IOException ignored) {
+            // already closed
         }
     }
 }

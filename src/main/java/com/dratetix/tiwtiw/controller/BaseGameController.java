@@ -117,9 +117,6 @@ public abstract class BaseGameController extends Activity {
         playerRepository.addPlayer(match.getOppo());
     }
 
-    /**
-     * A new shuffled deck, empty hands and field.
-     */
     private void clearTable() {
         currentGameBoard.restart();
         for (Card card : new ArrayList<>(cardSet.getCards())) {
@@ -188,12 +185,10 @@ public abstract class BaseGameController extends Activity {
         return gameState.isUserTurn() ? localPile : opponentPile;
     }
 
-    /** The local player's pile. */
     protected View getPileAnchor() {
         return localPile;
     }
 
-    /** The active player's hand. */
     protected SimpleHandView getHandView() {
         return gameState.isUserTurn() ? handView : opponentHand;
     }

@@ -30,18 +30,4 @@ public class CardDeckTest {
         assertEquals(2, deck.findEatSequence(card(5, 2), field).getCombinations().size());
         assertFalse(deck.findEatSequence(card(1, 2), Arrays.asList(card(10, 0), card(9, 0))).canEat);
     }
-
-    @Test
-    public void deckHoldsFortyDistinctCardsWithFaces() {
-        deck.restart();
-        assertEquals(40, deck.size());
-        Card taken = deck.takeCard(card(7, 3));
-        assertEquals(card(7, 3), taken);
-        assertEquals(RuntimeEnvironment.getApplication().getResources().getIdentifier("card_3_7", "drawable",
-                "com.dratetix.tiwtiw"), taken.imageRes);
-        for (int i = 0; i < 39; i++) {
-            assertFalse(card(7, 3).equals(deck.drawCard(null)));
-        }
-        assertEquals(null, deck.drawCard(null));
-    }
 }

@@ -48,7 +48,6 @@ class Peer {
         return device;
     }
 
-    /** Opens the game screen with Bluetooth on and this peer paired as a phone. */
     GameBluetoothController open(String userName) {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         PreferenceHelper.putString2(RuntimeEnvironment.getApplication(), "USER_NAME", userName);
@@ -59,13 +58,11 @@ class Peer {
         return game;
     }
 
-    /** The app taps the peer in the players list and hosts. */
     void tapPlayer() throws Exception {
         socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
         shadowOf((ListView) game.playersDialog.findViewById(R.id.listView1)).performItemClick(0);
     }
 
-    /** Waits for the link and lets the host deal. */
     void awaitDeal() throws Exception {
         waitFor(() -> game.gameState.getState() != null);
         idle(6000);
@@ -77,7 +74,6 @@ class Peer {
         return (BluetoothConnection) field.get(game);
     }
 
-    /** The peer connects to the listening app, which then plays as guest. */
     void joinMatch() throws Exception {
         Field server = BluetoothConnection.class.getDeclaredField("serverSocket");
         server.setAccessible(true);
@@ -123,7 +119,6 @@ class Peer {
         idle(3000);
     }
 
-    /** What the app wrote since the last call. */
     String received() throws Exception {
         InputStream sink = shadowOf(socket).getOutputStreamSink();
         byte[] bytes = new byte[sink.available()];

@@ -22,7 +22,7 @@ class FlyCardRunnable implements Runnable {
     @Override
     public void run() {
         turn.getHand().removeCard(cardView.getCard());
-        ViewAnimator.flyToView(imageView, cardView, controller.fieldView);
+        ViewAnimator.flyToView(imageView, cardView, controller.fieldView.getNextEmpty());
         turn.refresh();
     }
 }

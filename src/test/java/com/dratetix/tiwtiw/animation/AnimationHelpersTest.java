@@ -9,21 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.dratetix.tiwtiw.R;
-import com.dratetix.tiwtiw.core.MusicPlayer;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,19 +72,5 @@ public class AnimationHelpersTest {
         assertEquals("Lina", PreferenceHelper.getUserName(context));
         assertTrue(PreferenceHelper.isSon(context));
         assertEquals(7, PreferenceHelper.getInt2(context, "SCORE"));
-    }
-
-    @Test
-    public void musicControllerDrivesTheMediaPlayer() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        Field field = MusicPlayer.class.getDeclaredField("mediaPlayer");
-        field.setAccessible(true);
-        MusicController.playMusic(context, R.raw.win);
-        MediaPlayer player = (MediaPlayer) field.get(MusicPlayer.getInstance(context));
-        assertTrue(player.isPlaying());
-        MusicController.pauseMusic(context);
-        assertFalse(player.isPlaying());
-        MusicController.resumeMusic(context);
-        assertTrue(player.isPlaying());
     }
 }

@@ -24,10 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
+    final Peer peer = new Peer();
 
     @Test
     public void layCardThatEatsNothing() throws Exception {
-        Peer peer = new Peer();
         GameBluetoothController game = peer.guest();
         peer.tap("1-3");
         assertEquals("PLAY-1-3#EndTurn#", peer.received());
@@ -44,7 +44,6 @@ public class PlayTest {
 
     @Test
     public void captureWithOneCombinationCollectsItself() throws Exception {
-        Peer peer = new Peer();
         GameBluetoothController game = peer.guest();
         peer.tap("2-3");
         assertEquals("PlayAndEat-2-3-1-0-2-0-10-2#EndTurn#", peer.received());
@@ -56,7 +55,6 @@ public class PlayTest {
 
     @Test
     public void captureWithSeveralCombinations() throws Exception {
-        Peer peer = new Peer();
         GameBluetoothController game = peer.guest();
         peer.tap("6-3");
         assertEquals("", peer.received());
@@ -78,7 +76,6 @@ public class PlayTest {
 
     @Test
     public void opponentPlaysAreMirrored() throws Exception {
-        Peer peer = new Peer();
         GameBluetoothController game = peer.guest();
         assertTrue(game.cardSet.getCards().contains(new Card(10, 2, 0)));
         peer.tap("1-3");
@@ -92,7 +89,6 @@ public class PlayTest {
     @Test
     public void hostRefillsTheHandAfterTheOpponentsPlay() throws Exception {
         PreferenceHelper.putBoolean2(RuntimeEnvironment.getApplication(), "AUTO_COLLECT", true);
-        Peer peer = new Peer();
         GameBluetoothController game = peer.open("Host");
         peer.tapPlayer();
         peer.awaitDeal();
@@ -110,7 +106,6 @@ public class PlayTest {
 
     @Test
     public void chatLinesShowBesideTheNames() throws Exception {
-        Peer peer = new Peer();
         GameBluetoothController game = peer.guest();
         game.findViewById(R.id.chat_action).performClick();
         ViewGroup chat = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dratetix.tiwtiw.MainActivity;
 import com.dratetix.tiwtiw.R;
+import com.dratetix.tiwtiw.animation.MusicController;
 import com.dratetix.tiwtiw.core.MusicPlayer;
 
 import org.junit.Test;
@@ -132,5 +133,16 @@ public class RoundTest {
         assertEquals("Votre adversaire a quitté la partie", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void musicControllerDrivesTheMediaPlayer() throws Exception {
+        peer.open("Guest");
+        MusicController.playMusic(peer.game, R.raw.win);
+        assertTrue(music().isPlaying());
+        MusicController.pauseMusic(peer.game);
+        assertFalse(music().isPlaying());
+        MusicController.resumeMusic(peer.game);
+        assertTrue(music().isPlaying());
     }
 }

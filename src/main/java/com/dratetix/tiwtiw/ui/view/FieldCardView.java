@@ -7,6 +7,7 @@ public class FieldCardView extends CardView {
 
     public FieldCardView(Context context) {
         super(context);
+        setPadding(4, 4, 4, 4);
     }
 
     public void setImageHint(int resId) {

@@ -33,13 +33,15 @@ public class FieldView extends GridLayout implements View.OnClickListener {
     }
 
     /**
-     * Fills the next empty slot and adds the card to the field's CardSet.
+     * Fills the next empty slot and adds the card to the field's CardSet. An empty slot is kept
+     * laid out after it, for the next card to fly to.
      */
     public void addCard(Card card) {
         FieldCardView cardView = getNextEmpty();
         cardView.setCard(card, true);
         cardView.state = FieldCardState.Filled;
         CardSet.getInstance().addCard(card);
+        getNextEmpty();
     }
 
     public void removeCard(Card card) {

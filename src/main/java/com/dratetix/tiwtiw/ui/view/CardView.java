@@ -19,6 +19,10 @@ public class CardView extends ImageView {
 
     public void setCard(Card card, boolean faceUp) {
         this.card = card;
-        setImageResource(card == null ? 0 : faceUp ? card.imageRes : R.drawable.s_back);
+        if (card == null) {
+            setImageDrawable(null);
+        } else {
+            setImageResource(faceUp ? card.imageRes : R.drawable.s_back);
+        }
     }
 }

@@ -255,7 +255,6 @@ public class GameBluetoothController extends BaseGameController implements HandL
 
     public List<Player> getPlayersList() {
         List<Player> playersFromDB = playerRepository.getPlayers();
-        playersFromDB.clear();
 
         List<Player> otherPlayers = new ArrayList<>();
         for (BluetoothDevice device : bluetoothAdapter.getBondedDevices()) {
@@ -897,6 +896,15 @@ public class GameBluetoothController extends BaseGameController implements HandL
     public void onResume() {
         super.onResume();
         resumeConnection();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        try {
+            unregisterReceiver(bluetoothReceiver);
+        } catch (IllegalArgumentException ignored) {
+        }
     }
 
     @Override

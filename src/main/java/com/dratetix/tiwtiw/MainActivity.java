@@ -23,7 +23,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PreferenceHelper.putString2(this, "USER_NAME", nameView.getText().toString());
+        PreferenceHelper.putString(this, "USER_NAME", nameView.getText().toString());
         startActivity(new Intent(this, GameBluetoothController.class));
     }
 }

@@ -8,31 +8,31 @@ import android.preference.PreferenceManager;
  */
 public class PreferenceHelper {
 	public static String getUserName(Context context) {
-		return getString2(context, "USER_NAME");
+		return getString(context, "USER_NAME");
 	}
-	public static String getString2(Context context, String key) {
+	public static String getString(Context context, String key) {
 		return PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
 	}
 
 	/**
 	 * commit() writes synchronously on the calling thread, and its success result is ignored.
 	 */
-	public static void putInt2(Context context, String key, int value) {
+	public static void putInt(Context context, String key, int value) {
 		  PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(key, value).commit();
 	}
-	public static void putString2(Context context, String key, String value) {
+	public static void putString(Context context, String key, String value) {
 		  PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).commit();
 	}
-	public static void putBoolean2(Context context, String key, boolean value) {
+	public static void putBoolean(Context context, String key, boolean value) {
 		  PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).commit();
 	}
-	public static boolean isSon(Context context) {
-		return getBoolean2(context, "SON");
+	public static boolean isSoundOn(Context context) {
+		return getBoolean(context, "SON");
 	}
-	public static boolean getBoolean2(Context context, String key) {
+	public static boolean getBoolean(Context context, String key) {
 		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, false);
 	}
-	public static int getInt2(Context context, String key) {
+	public static int getInt(Context context, String key) {
 		return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, 0);
 	}
 }

@@ -649,7 +649,7 @@ public class GameBluetoothController extends BaseGameController implements HandL
                     // Eaten cards are collected automatically when there is only one combination
                     // or AUTO_COLLECT is on. Otherwise the user picks them through
                     // onFieldCardClicked. Each collection is posted 300 ms later.
-                    if (pendingEatResult.getCombinations().size() == 1 || PreferenceHelper.getBoolean2(getActivityContext(), "AUTO_COLLECT")) {
+                    if (pendingEatResult.getCombinations().size() == 1 || PreferenceHelper.getBoolean(getActivityContext(), "AUTO_COLLECT")) {
                         for (final Card c : changedCards) {
                             new Handler().postDelayed(new DelayedEatRunnable(this, c, true), 300);
                         }

@@ -64,13 +64,13 @@ public class AnimationHelpersTest {
     @Test
     public void preferencesReadBackWithDefaults() {
         assertEquals("", PreferenceHelper.getUserName(context));
-        assertFalse(PreferenceHelper.isSon(context));
-        assertEquals(0, PreferenceHelper.getInt2(context, "SCORE"));
-        PreferenceHelper.putString2(context, "USER_NAME", "Lina");
-        PreferenceHelper.putBoolean2(context, "SON", true);
-        PreferenceHelper.putInt2(context, "SCORE", 7);
+        assertFalse(PreferenceHelper.isSoundOn(context));
+        assertEquals(0, PreferenceHelper.getInt(context, "SCORE"));
+        PreferenceHelper.putString(context, "USER_NAME", "Lina");
+        PreferenceHelper.putBoolean(context, "SON", true);
+        PreferenceHelper.putInt(context, "SCORE", 7);
         assertEquals("Lina", PreferenceHelper.getUserName(context));
-        assertTrue(PreferenceHelper.isSon(context));
-        assertEquals(7, PreferenceHelper.getInt2(context, "SCORE"));
+        assertTrue(PreferenceHelper.isSoundOn(context));
+        assertEquals(7, PreferenceHelper.getInt(context, "SCORE"));
     }
 }

@@ -50,7 +50,7 @@ class Peer {
 
     GameBluetoothController open(String userName) {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        PreferenceHelper.putString2(RuntimeEnvironment.getApplication(), "USER_NAME", userName);
+        PreferenceHelper.putString(RuntimeEnvironment.getApplication(), "USER_NAME", userName);
         shadowOf(adapter).setEnabled(true);
         shadowOf(adapter).setBondedDevices(Set.of(device("00:11:22:33:44:55", "Peer", BluetoothClass.Device.PHONE_SMART)));
         screen = Robolectric.buildActivity(GameBluetoothController.class).setup();

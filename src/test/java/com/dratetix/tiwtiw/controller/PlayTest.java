@@ -88,7 +88,7 @@ public class PlayTest {
 
     @Test
     public void hostRefillsTheHandAfterTheOpponentsPlay() throws Exception {
-        PreferenceHelper.putBoolean2(RuntimeEnvironment.getApplication(), "AUTO_COLLECT", true);
+        PreferenceHelper.putBoolean(RuntimeEnvironment.getApplication(), "AUTO_COLLECT", true);
         GameBluetoothController game = peer.open("Host");
         peer.tapPlayer();
         peer.awaitDeal();

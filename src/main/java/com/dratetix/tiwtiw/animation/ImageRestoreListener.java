@@ -14,7 +14,6 @@ final class ImageRestoreListener extends AnimatorEndAdapter {
     final int restoreResId;
 
     ImageRestoreListener(ImageView imageView, int restoreResId) {
-        super();
         this.imageView = imageView;
         this.restoreResId = restoreResId;
     }

@@ -31,10 +31,7 @@ public class RepeatingRotator {
      * rotation begins after 500 ms.
      */
     public void scheduleStart() {
-        Handler handler = new Handler();
-        long delay = 500L;
-        RotateStarter starter = new RotateStarter(this);
-        handler.postDelayed(starter, delay);
+        new Handler().postDelayed(new RotateStarter(this), 500L);
     }
 
     public void setDelayMillis(int delayMillis) {

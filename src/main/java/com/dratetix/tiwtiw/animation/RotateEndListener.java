@@ -9,17 +9,13 @@ class RotateEndListener extends AnimatorEndAdapter {
     final RepeatingRotator rotator;
 
     RotateEndListener(RepeatingRotator rotator) {
-        super();
         this.rotator = rotator;
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
         if(rotator.repeating) {
-            Handler handler = new Handler();
-            long delay = (long)rotator.delayMillis;
-            RotateRestarter restarter = new RotateRestarter(this);
-            handler.postDelayed(restarter, delay);
+            new Handler().postDelayed(new RotateRestarter(this), rotator.delayMillis);
         }
 
     }

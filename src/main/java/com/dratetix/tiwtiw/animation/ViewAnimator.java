@@ -28,11 +28,11 @@ public class ViewAnimator {
     public static int cardDuration = 300;
 
     /**
-     * Moves the view by initValue from its current translationY and scales it back to 1. It uses a
+     * Moves the view by offsetY from its current translationY and scales it back to 1. It uses a
      * fixed 300 ms rather than baseDuration.
      */
-    public static AnimatorSet translateAndScaleReset(View element, float initValue) {
-        ObjectAnimator trans = ObjectAnimator.ofFloat(element, "translationY", element.getTranslationY()+initValue);
+    public static AnimatorSet translateAndScaleReset(View element, float offsetY) {
+        ObjectAnimator trans = ObjectAnimator.ofFloat(element, "translationY", element.getTranslationY()+offsetY);
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(element, "scaleX", 1.f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(element, "scaleY", 1.f);
         AnimatorSet set = new AnimatorSet();
@@ -50,12 +50,12 @@ public class ViewAnimator {
         int duration = ViewAnimator.cardDuration;
         int pulseDuration = duration / 2;
         animatedView.setVisibility(View.VISIBLE);
-        int[] locations = new int[2];
+        int[] targetLoc = new int[2];
         int[] startLoc = new int[2];
         startView.getLocationOnScreen(startLoc);
-        targetView.getLocationOnScreen(locations);
-        int deltaX = locations[0] - startLoc[0];
-        int deltaY = locations[1] - startLoc[1];
+        targetView.getLocationOnScreen(targetLoc);
+        int deltaX = targetLoc[0] - startLoc[0];
+        int deltaY = targetLoc[1] - startLoc[1];
         // Converts the top-left offset into a centre-to-centre offset. For example, start x=100
         // width 40 and target x=300 width 80 gives 200 - 20 + 40 = 220. Integer division drops
         // half a pixel on odd sizes.
@@ -83,21 +83,20 @@ public class ViewAnimator {
     }
 
     /**
-     * Like moveAndFade, but also animates alpha from 1 to maxTransparency, which is the final
-     * alpha and not an amount removed.
+     * Like moveAndPulse, but also animates alpha from 1 to finalAlpha.
      */
-    public static AnimatorSet fadeInto(View animatedView, View startView, View targetView, float maxTransparency) {
+    public static AnimatorSet fadeInto(View animatedView, View startView, View targetView, float finalAlpha) {
         int duration = ViewAnimator.baseDuration;
         int pulseDuration = duration / 2;
         animatedView.setVisibility(View.VISIBLE);
         AnimatorSet flySet = slideToView(animatedView, startView, targetView);
         AnimatorSet pulseSet = pulseScale(animatedView, startView, targetView, pulseDuration);
 
-        ObjectAnimator transparency = ObjectAnimator.ofFloat(animatedView, "alpha", 1.f, maxTransparency);
-        transparency.setDuration(duration);
+        ObjectAnimator fade = ObjectAnimator.ofFloat(animatedView, "alpha", 1.f, finalAlpha);
+        fade.setDuration(duration);
 
         AnimatorSet parentSet = new AnimatorSet();
-        parentSet.playTogether(flySet, pulseSet, transparency);
+        parentSet.playTogether(flySet, pulseSet, fade);
 
         parentSet.start();
         return parentSet;
@@ -137,12 +136,12 @@ public class ViewAnimator {
     public static AnimatorSet flipCardTo(ImageView animatedView, View startView, View targetView, final int backImageRes) {
         Context ctx = animatedView.getContext();
         int duration = ViewAnimator.cardDuration;
-        int[] locations = new int[2];
+        int[] targetLoc = new int[2];
         int[] startLoc = new int[2];
         startView.getLocationOnScreen(startLoc);
-        targetView.getLocationOnScreen(locations);
-        int deltaX = locations[0] - startLoc[0];
-        int deltaY = locations[1] - startLoc[1];
+        targetView.getLocationOnScreen(targetLoc);
+        int deltaX = targetLoc[0] - startLoc[0];
+        int deltaY = targetLoc[1] - startLoc[1];
         deltaX = deltaX - startView.getWidth() / 2 + targetView.getWidth() / 2;
         deltaY = deltaY - startView.getHeight() / 2 + targetView.getHeight() / 2;
         animatedView.setVisibility(View.VISIBLE);
@@ -208,10 +207,9 @@ public class ViewAnimator {
     }
 
     /**
-     * Slides animatedView onto targetView and pulses it to the target's size. No alpha change
-     * happens here.
+     * Slides animatedView onto targetView and pulses it to the target's size.
      */
-    public static AnimatorSet moveAndFade(View animatedView, View startView, View targetView) {
+    public static AnimatorSet moveAndPulse(View animatedView, View startView, View targetView) {
         int duration = ViewAnimator.baseDuration;
         int pulseDuration = duration/2;
         animatedView.setVisibility(View.VISIBLE);
@@ -232,23 +230,23 @@ public class ViewAnimator {
      * interpolator set on the AnimatorSet applies to both children. The set is not started here.
      */
     private static AnimatorSet slideToView(View animatedView, View startView, View targetView) {
-        int[] locations = new int[2];
+        int[] targetLoc = new int[2];
         int[] startLoc = new int[2];
         startView.getLocationOnScreen(startLoc);
-        targetView.getLocationOnScreen(locations);
-        int deltaX = locations[0] - startLoc[0];
-        int deltaY = locations[1] - startLoc[1];
+        targetView.getLocationOnScreen(targetLoc);
+        int deltaX = targetLoc[0] - startLoc[0];
+        int deltaY = targetLoc[1] - startLoc[1];
         deltaX = deltaX - startView.getWidth() /2 + targetView.getWidth() /2;
         deltaY = deltaY - startView.getHeight() /2 + targetView.getHeight() /2;
 
-        ObjectAnimator fadeoutX = ObjectAnimator.ofFloat(animatedView, "translationX", deltaX + animatedView.getTranslationX());
-        fadeoutX.setDuration(baseDuration);
-        ObjectAnimator fadeoutY = ObjectAnimator.ofFloat(animatedView, "translationY", deltaY + animatedView.getTranslationY());
-        fadeoutY.setDuration(baseDuration);
+        ObjectAnimator slideX = ObjectAnimator.ofFloat(animatedView, "translationX", deltaX + animatedView.getTranslationX());
+        slideX.setDuration(baseDuration);
+        ObjectAnimator slideY = ObjectAnimator.ofFloat(animatedView, "translationY", deltaY + animatedView.getTranslationY());
+        slideY.setDuration(baseDuration);
 
         AnimatorSet flySet = new AnimatorSet();
         flySet.setInterpolator(new AccelerateInterpolator());
-        flySet.playTogether(fadeoutX, fadeoutY);
+        flySet.playTogether(slideX, slideY);
         return flySet;
     }
 

@@ -39,7 +39,6 @@ import com.dratetix.tiwtiw.ui.dialog.PlayersDialog;
 import com.dratetix.tiwtiw.ui.game.PlayerTurn;
 import com.dratetix.tiwtiw.ui.view.CardView;
 import com.dratetix.tiwtiw.ui.view.ChatPopupWindow;
-import com.dratetix.tiwtiw.ui.view.DeckView;
 import com.dratetix.tiwtiw.ui.view.FieldCardState;
 import com.dratetix.tiwtiw.ui.view.FieldCardView;
 import com.dratetix.tiwtiw.ui.view.PopupWindowHelper;
@@ -173,16 +172,15 @@ public class GameBluetoothController extends BaseGameController implements HandL
         whoStarts = isHost ? 0 : 1;
         gameState.initPlayers(whoStarts, user);
         currentTurn = gameState.getLocalTurn();
-        Player userTurn = currentTurn.getPlayer();
-        localNameView.setText(userTurn.getName());
+        Player localPlayer = currentTurn.getPlayer();
+        localNameView.setText(localPlayer.getName());
         sendPlayerName(currentTurn.getPlayer().getName());
         opponentTurn = gameState.getOpponentTurn();
-        // This local holds the opponent Player and shadows the opponentTurn field.
-        Player opponentTurn = this.opponentTurn.getPlayer();
+        Player opponent = opponentTurn.getPlayer();
         // The opponent name is blank here. Only the local name is sent to the peer.
         opponentNameView.setText("");
         currentMatch = new Match();
-        currentMatch.setOppo(opponentTurn);
+        currentMatch.setOppo(opponent);
         currentMatch.setWhoStarts(whoStarts);
         setCurrentMatch(currentMatch);
         // Only the host starts the game, 300 ms after setup.
@@ -399,11 +397,11 @@ public class GameBluetoothController extends BaseGameController implements HandL
             if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
             } else {
-                resultDialog.showDelayed((long) (300));
+                resultDialog.showDelayed(300);
                 loadInterstitialAd();
             }
         } else {
-            resultDialog.showDelayed((long) (300));
+            resultDialog.showDelayed(300);
         }
     }
 
@@ -413,15 +411,15 @@ public class GameBluetoothController extends BaseGameController implements HandL
     }
 
     /**
-     * Returns null unless the major class is PHONE or the device class is 268. Callers must skip
-     * null results.
+     * Returns null unless the major class is PHONE or the device class is COMPUTER_LAPTOP. Callers
+     * must skip null results.
      */
     public Player createPlayer(BluetoothDevice device, char headerID, String header) {
         DeviceType type;
         Player player = new Player();
         if (device.getBluetoothClass().getMajorDeviceClass() == BluetoothClass.Device.Major.PHONE) {
             type = DeviceType.Phone;
-        } else if (device.getBluetoothClass().getDeviceClass() == 268) {
+        } else if (device.getBluetoothClass().getDeviceClass() == BluetoothClass.Device.COMPUTER_LAPTOP) {
             type = DeviceType.Tablet;
         } else {
             return null;
@@ -497,13 +495,13 @@ public class GameBluetoothController extends BaseGameController implements HandL
                     }
                     // The played card goes last, after the selected field cards, before the
                     // sequence is applied.
-                    Card updatedField[] = new Card[fieldCards.size() + 1];
+                    Card[] capturedCards = new Card[fieldCards.size() + 1];
                     for (int i = 0; i < fieldCards.size(); i++) {
-                        updatedField[i] = fieldCards.get(i).getCard();
+                        capturedCards[i] = fieldCards.get(i).getCard();
                     }
-                    updatedField[fieldCards.size()] = selectedCard;
+                    capturedCards[fieldCards.size()] = selectedCard;
                     sendPlayAndEat(selectedCard, fieldCards);
-                    applyCardSequence(CardDeck.toSequence(updatedField));
+                    applyCardSequence(CardDeck.toSequence(capturedCards));
 
                     // The animations queue in order: the played image flies to the first selected
                     // card, each selected card flies to the next, and the last one goes face down
@@ -520,13 +518,13 @@ public class GameBluetoothController extends BaseGameController implements HandL
                         actionQueue.add(cardDealAction);
                     }
                     CardDealAction lastAction = new CardDealAction(this);
-                    lastAction.fromView = (fieldCards.get(fieldCards.size() - 1));
+                    lastAction.fromView = fieldCards.get(fieldCards.size() - 1);
                     lastAction.faceUp = false;
                     lastAction.imageRes = R.drawable.s_back;
                     lastAction.toView = getPileAnchor();
                     actionQueue.add(lastAction);
                     PlayAction finalAction = new PlayAction(this);
-                    finalAction.cardView = (selectedCardView);
+                    finalAction.cardView = selectedCardView;
                     actionQueue.add(finalAction);
                     break;
                 } else {
@@ -559,11 +557,11 @@ public class GameBluetoothController extends BaseGameController implements HandL
     }
 
     /**
-     * Nothing is sent unless the connection state is 3. Every message gets a trailing '#', so the
+     * Nothing is sent unless the connection state is STATE_CONNECTED. Every message gets a trailing '#', so the
      * receiver can split on it. If the write fails, an EatAction is queued.
      */
     public void sendMessage(String message, String sentBy) {
-        if (bluetoothConnection.getState() != 3) {
+        if (bluetoothConnection.getState() != BluetoothConnection.STATE_CONNECTED) {
             return;
         }
         message += "#";
@@ -761,17 +759,15 @@ public class GameBluetoothController extends BaseGameController implements HandL
         SimpleHandView handView = getHandView();
         soundPlayer.playSound(getActivityContext(), MusicPlayer.cardSound);
         AnimatorSet animatorSet;
-        final ImageView deckImage2 = deckImage;
-        DeckView deckView2 = deckView;
         CardView handCardView = handView.addCard(card);
 
         if (gameState.isUserTurn()) {
             logDebug("user turn");
-            animatorSet = ViewAnimator.flipCardTo(deckImage2, deckView2, handCardView, card.imageRes);
+            animatorSet = ViewAnimator.flipCardTo(deckImage, deckView, handCardView, card.imageRes);
         } else {
             logDebug("oppo turn");
-            deckImage2.setImageResource(R.drawable.s_back);
-            animatorSet = ViewAnimator.flyToView(deckImage2, deckView2, handCardView);
+            deckImage.setImageResource(R.drawable.s_back);
+            animatorSet = ViewAnimator.flyToView(deckImage, deckView, handCardView);
         }
         animatorSet.addListener(new AnimationEndListener(this, handView));
     }
@@ -794,17 +790,17 @@ public class GameBluetoothController extends BaseGameController implements HandL
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode -1 is Activity.RESULT_OK. That branch repeats the setup from initBluetooth.
+        // RESULT_OK repeats the setup from initBluetooth.
         // Any other result resets the game and returns to the main activity, stopping music and
         // releasing sounds.
         switch (requestCode) {
             case 3:
-                if (resultCode == -1) {
-                    List<Player> playerList3 = getPlayersList();
-                    playersAdapter = new PlayersAdapter(GameBluetoothController.this, GameBluetoothController.this.getActivityContext(), playerList3);
+                if (resultCode == RESULT_OK) {
+                    List<Player> players = getPlayersList();
+                    playersAdapter = new PlayersAdapter(this, getActivityContext(), players);
                     playersListView.setAdapter(playersAdapter);
 
-                    bluetoothConnection = new BluetoothConnection(GameBluetoothController.this, bluetoothHandler);
+                    bluetoothConnection = new BluetoothConnection(this, bluetoothHandler);
                     startDeviceDiscovery();
                 } else {
                     if (gameState != null) {
@@ -880,10 +876,8 @@ public class GameBluetoothController extends BaseGameController implements HandL
 
         initBluetooth();
 
-        String tmp = "" + (opponentWins = 0);
-        localScoreView.setText(tmp);
-        tmp = "" + (localWins = 0);
-        opponentScoreView.setText(tmp);
+        localScoreView.setText("" + (opponentWins = 0));
+        opponentScoreView.setText("" + (localWins = 0));
     }
 
     @Override

@@ -79,7 +79,7 @@ public class GameBluetoothController extends BaseGameController implements HandL
     IntentFilter discoveryFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
     boolean userDrewCard = false;
     public List<GameAction> actionQueue = new ActionQueue(this);
-    ConnectAction actionQueueListener = new ConnectAction(this);
+    ActionQueueListener actionQueueListener = new ActionQueueListener(this);
     protected Runnable actionRunner = new ActionRunner(this);
     private Handler bluetoothHandler = new BluetoothHandler(this);
     private final BroadcastReceiver bluetoothReceiver = new BluetoothReceiver(this);
@@ -558,7 +558,7 @@ public class GameBluetoothController extends BaseGameController implements HandL
 
     /**
      * Nothing is sent unless the connection state is STATE_CONNECTED. Every message gets a trailing '#', so the
-     * receiver can split on it. If the write fails, an EatAction is queued.
+     * receiver can split on it. If the write fails, a ConnectionLostAction is queued.
      */
     public void sendMessage(String message, String sentBy) {
         if (bluetoothConnection.getState() != BluetoothConnection.STATE_CONNECTED) {
@@ -570,8 +570,7 @@ public class GameBluetoothController extends BaseGameController implements HandL
             // same one.
             byte[] send = message.getBytes();
             if (!bluetoothConnection.write(send, sentBy)) {
-                EatAction eatAction = new EatAction(this);
-                actionQueue.add(eatAction);
+                actionQueue.add(new ConnectionLostAction(this));
             }
         }
     }
@@ -718,7 +717,7 @@ public class GameBluetoothController extends BaseGameController implements HandL
      * play and back to UserTurn if the play fails.
      */
     @Override
-    public boolean playCardIfOpponentTurn(CardView cardView) {
+    public boolean playCardIfUserTurn(CardView cardView) {
         if (!isCardPlayLocked() && gameState.isUserTurn()) {
             gameState.setState(GameState.Computing);
             if (tryPlayCard(cardView, true)) {
@@ -776,7 +775,7 @@ public class GameBluetoothController extends BaseGameController implements HandL
      * Throws IllegalArgumentException for a null card or for a card missing from the opponent
      * hand. The lock is cleared so the opponent's card can be played.
      */
-    public void selectFieldCardView(Card card) {
+    public void playOpponentCard(Card card) {
         if (card == null) {
             throw new IllegalArgumentException("Card is null");
         }

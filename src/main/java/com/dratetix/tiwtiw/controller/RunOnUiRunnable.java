@@ -50,7 +50,7 @@ class RunOnUiRunnable implements Runnable {
                 controller.setCardPlayLocked(false);
                 break;
             case "PLAY":
-                controller.selectFieldCardView(card(parts, 1));
+                controller.playOpponentCard(card(parts, 1));
                 break;
             case "PlayAndEat":
                 List<Card> eaten = new ArrayList<>();

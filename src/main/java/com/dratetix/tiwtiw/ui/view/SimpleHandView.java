@@ -51,7 +51,7 @@ public class SimpleHandView extends LinearLayout implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (handListener != null) {
-            handListener.playCardIfOpponentTurn((CardView) v);
+            handListener.playCardIfUserTurn((CardView) v);
         }
     }
 }

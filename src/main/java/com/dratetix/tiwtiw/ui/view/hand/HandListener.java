@@ -4,11 +4,11 @@ import com.dratetix.tiwtiw.cards.Card;
 import com.dratetix.tiwtiw.ui.view.CardView;
 
 /**
- * Told when a card of the local hand is played. A tap goes to playCardIfOpponentTurn, which checks
+ * Told when a card of the local hand is played. A tap goes to playCardIfUserTurn, which checks
  * the lock and the turn; onCardPlayed bypasses the lock.
  */
 public interface HandListener {
     void onCardPlayed(Card card);
 
-    boolean playCardIfOpponentTurn(CardView cardView);
+    boolean playCardIfUserTurn(CardView cardView);
 }

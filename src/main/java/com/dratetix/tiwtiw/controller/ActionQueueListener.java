@@ -4,10 +4,10 @@ import android.animation.Animator;
 
 import com.dratetix.tiwtiw.ui.view.listener.AnimatorEndAdapter;
 
-class ConnectAction extends AnimatorEndAdapter {
+class ActionQueueListener extends AnimatorEndAdapter {
     final GameBluetoothController controller;
 
-    ConnectAction(GameBluetoothController controller) {
+    ActionQueueListener(GameBluetoothController controller) {
         this.controller = controller;
     }
 

@@ -2,9 +2,9 @@ package com.dratetix.tiwtiw.controller;
 
 import com.dratetix.tiwtiw.R;
 
-class EatAction extends GameAction {
+class ConnectionLostAction extends GameAction {
 
-    EatAction(GameBluetoothController controller) {
+    ConnectionLostAction(GameBluetoothController controller) {
         super(controller);
     }
 

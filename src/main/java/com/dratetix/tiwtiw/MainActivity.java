@@ -16,7 +16,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        nameView = (EditText) findViewById(R.id.name);
+        nameView = findViewById(R.id.name);
         nameView.setText(PreferenceHelper.getUserName(this));
         findViewById(R.id.play).setOnClickListener(this);
     }

@@ -91,19 +91,19 @@ public abstract class BaseGameController extends Activity {
     abstract void resumeConnection();
 
     protected void setupViews() {
-        localNameView = (TextView) findViewById(R.id.local_name);
-        opponentNameView = (TextView) findViewById(R.id.opponent_name);
-        localScoreView = (TextView) findViewById(R.id.local_score);
-        opponentScoreView = (TextView) findViewById(R.id.opponent_score);
+        localNameView = findViewById(R.id.local_name);
+        opponentNameView = findViewById(R.id.opponent_name);
+        localScoreView = findViewById(R.id.local_score);
+        opponentScoreView = findViewById(R.id.opponent_score);
         localNameAnchor = localNameView;
         opponentNameAnchor = opponentNameView;
         localPile = findViewById(R.id.local_pile);
         opponentPile = findViewById(R.id.opponent_pile);
-        fieldView = (FieldView) findViewById(R.id.field);
-        handView = (SimpleHandView) findViewById(R.id.hand);
-        opponentHand = (SimpleHandView) findViewById(R.id.opponent_hand);
+        fieldView = findViewById(R.id.field);
+        handView = findViewById(R.id.hand);
+        opponentHand = findViewById(R.id.opponent_hand);
         opponentHand.faceDown = true;
-        deckView = (DeckView) findViewById(R.id.deck);
+        deckView = findViewById(R.id.deck);
         gameState = new GameManager(handView, opponentHand);
         resultDialog = new ResultDialog(this, resultLayout);
     }

@@ -846,7 +846,7 @@ public class GameBluetoothController extends BaseGameController implements HandL
         playersDialog.setCanceledOnTouchOutside(false);
         playersDialog.setOnCancelListener(new PlayersDialogCancelListener(this));
         playersDialog.findViewById(R.id.bt).setOnClickListener(new PlayersButtonListener(this));
-        playersListView = (ListView) playersDialog.findViewById(R.id.listView1);
+        playersListView = playersDialog.findViewById(R.id.listView1);
         playersListView.setOnItemClickListener(new PlayersItemClickListener(this));
 
         playerNamePopup = new PopupWindowHelper(getActivityContext());
@@ -861,15 +861,15 @@ public class GameBluetoothController extends BaseGameController implements HandL
         opponentNamePopup.setFocusEnabled(true);
         opponentNamePopup.setAutoDismiss(true);
 
-        chatButton = (ImageView) findViewById(R.id.chat_action);
+        chatButton = findViewById(R.id.chat_action);
         chatPopup = new ChatPopupWindow(getActivityContext());
         chatPopup.setFocusEnabled(true);
         chatPopup.attachTo(chatButton);
         chatPopup.setAutoDismiss(true);
         chatButton.setOnClickListener(new ChatClickListener(this));
-        handImage = (ImageView) findViewById(R.id.stub_handView);
-        opponentHandImage = (ImageView) findViewById(R.id.stub_handView_opponent);
-        deckImage = (ImageView) findViewById(R.id.stub_deckView);
+        handImage = findViewById(R.id.stub_handView);
+        opponentHandImage = findViewById(R.id.stub_handView_opponent);
+        deckImage = findViewById(R.id.stub_deckView);
         currentGameBoard = CardDeck.getInstance(getBaseContext());
         cardSet = CardSet.getInstance();
 

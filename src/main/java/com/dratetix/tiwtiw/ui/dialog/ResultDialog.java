@@ -24,7 +24,7 @@ public class ResultDialog extends Dialog implements View.OnClickListener {
     }
 
     public Button getReplayButton() {
-        return (Button) findViewById(R.id.replay);
+        return findViewById(R.id.replay);
     }
 
     public void setMessage(String text) {

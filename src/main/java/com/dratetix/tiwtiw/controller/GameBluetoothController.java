@@ -557,8 +557,9 @@ public class GameBluetoothController extends BaseGameController implements HandL
     }
 
     /**
-     * Nothing is sent unless the connection state is STATE_CONNECTED. Every message gets a trailing '#', so the
-     * receiver can split on it. If the write fails, a ConnectionLostAction is queued.
+     * Nothing is sent unless the connection state is STATE_CONNECTED. Every message gets a
+     * trailing '#', so the receiver can split on it. If the write fails, a ConnectionLostAction is
+     * queued.
      */
     public void sendMessage(String message, String sentBy) {
         if (bluetoothConnection.getState() != BluetoothConnection.STATE_CONNECTED) {
